@@ -6,7 +6,7 @@ import org.springframework.stereotype.Service
 @Service
 class MantisExternalLinkProvider : ImportPluginLinksProvider() {
     override val clientName = "@jetbrains/youtrack-mantis-issues-client/mantis-issues-client"
-    val name = "Mantis"
+    override val name = "Mantis"
 
     override fun getIssueUrl(issue: XdIssue): String? {
         val integration = relevantExternalRef(issue)?.integration ?: return null

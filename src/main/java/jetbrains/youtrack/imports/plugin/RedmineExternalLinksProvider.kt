@@ -7,7 +7,7 @@ import org.springframework.stereotype.Service
 @Service
 class RedmineExternalLinksProvider : ImportPluginLinksProvider() {
     override val clientName = "@jetbrains/youtrack-redmine-client/redmine-client"
-    val name = "Redmine"
+    override val name = "Redmine"
 
     override fun getIssueUrl(issue: XdIssue): String? {
         val integration = relevantExternalRef(issue)?.integration ?: return null

@@ -8,7 +8,7 @@ import org.springframework.stereotype.Service
 @Service
 class JiraLinksProvider : ImportPluginLinksProvider() {
   override val clientName: String = "@jetbrains/youtrack-jira-client/client"
-  val name: String = "JIRA"
+  override val name: String = "JIRA"
 
   override fun getIssueUrl(issue: XdIssue): String? = getIssueUrl(issue, "")
 
