@@ -13,7 +13,7 @@ class BugzillaLinksProvider : ImportPluginLinksProvider() {
      * "/show_bug.cgi?id=42".
      */
     override fun getIssueUrl(issue: XdIssue): String? = getBugzillaUrl(issue, "/show_bug.cgi")?.let { "$it?id=${getIssueKey(issue)}" }
-    override fun getIssueCommentsUrl(issue: XdIssue): String =  "${getIssueUrl(issue)}#c1"
+    override fun getIssueCommentsUrl(issue: XdIssue): String? = getIssueUrl(issue)?.let { "$it#c1" }
     override fun getIssueHistoryUrl(issue: XdIssue): String? = getBugzillaUrl(issue, "/show_activity.cgi")?.let { "$it?id=${getIssueKey(issue)}" }
 
     private fun getBugzillaUrl(issue: XdIssue, path: String): String? {

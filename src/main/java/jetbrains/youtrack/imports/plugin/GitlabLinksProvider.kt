@@ -84,11 +84,11 @@ class GitlabLinksProvider : ImportPluginLinksProvider() {
         }
     }
 
-    override fun getIssueCommentsUrl(issue: XdIssue): String {
-        return "${getIssueUrl(issue)}#notes-list"
+    override fun getIssueCommentsUrl(issue: XdIssue): String? {
+        return getIssueUrl(issue)?.let { "$it#notes-list" }
     }
 
-    override fun getIssueHistoryUrl(issue: XdIssue): String {
-        return "${getIssueUrl(issue)}#notes-list"
+    override fun getIssueHistoryUrl(issue: XdIssue): String? {
+        return getIssueUrl(issue)?.let { "$it#notes-list" }
     }
 }

@@ -47,7 +47,7 @@ class LinksProvidersTest {
     fun `gitlab epics, urlProjects and unreadable parameters`() {
         val epics = "epicWebLinks" to """{"12-3": "https://gl.test/groups/acme/-/epics/3"}"""
         assertEquals("https://gl.test/groups/acme/-/epics/3", links(importedIssue(gitlab, "3", epics, projectId = "12", type = "Epic"))[2])
-        assertNull(links(importedIssue(gitlab, "4", epics, projectId = "12", type = "Epic"))[2])
+        assertEquals(listOf(null), links(importedIssue(gitlab, "4", epics, projectId = "12", type = "Epic")).slice(listOf(2, 4, 6)).distinct())
 
         val urlProjects = "urlProjects" to """[{"key": "acme/api", "presentationId": "acme/api-v2"}]"""
         assertEquals("https://gl.test/acme/api-v2/-/issues/1", links(importedIssue(gitlab, "1", "url" to "https://gl.test", projectsToImport, urlProjects, projectId = "12"))[2])
@@ -70,9 +70,9 @@ class LinksProvidersTest {
     }
 
     @Test
-    fun `mantis and redmine give no links without an import reference`() {
+    fun `mantis, redmine and bugzilla give no links without an import reference`() {
         val issue = XdIssue.new { project = XdProject.new {} }
-        for (provider in listOf(context.getBean(MantisExternalLinkProvider::class.java), context.getBean(RedmineExternalLinksProvider::class.java))) {
+        for (provider in listOf(MantisExternalLinkProvider::class.java, RedmineExternalLinksProvider::class.java, BugzillaLinksProvider::class.java).map { context.getBean(it) as ImportPluginLinksProvider }) {
             assertEquals(listOf(null, null, null), listOf(provider.getIssueUrl(issue), provider.getIssueCommentsUrl(issue), provider.getIssueHistoryUrl(issue)))
         }
     }
