@@ -61,9 +61,9 @@ class GitlabLinksProvider : ImportPluginLinksProvider() {
                         objectMapper.readValue(urlProjectsRawString, List::class.java) as List<Map<String, Any>>
                     }
                     ?.map {
-                        val externalId = it["key"].toString()
+                        val key = it["key"].toString()
                         val presentationId = it["presentationId"] ?: it["key"]
-                        externalId to presentationId.toString()
+                        key to presentationId.toString()
                     }
                     ?.toMap()
             } catch (e: Throwable) {
