@@ -11,8 +11,7 @@ class ConfluenceLinksProvider : ImportPluginLinksProvider() {
     override val name = "Confluence"
 
     override fun getArticleUrl(article: XdArticle): String? {
-        val relevantRef = relevantExternalRef(article) ?: return null
-        val integration = relevantRef.integration ?: return null
+        val integration = relevantExternalRef(article)?.integration ?: return null
 
         // The trailing slash is dropped so "/spaces" joins without a double slash.
         val url: String? = integration.getParameter("url")?.removeSuffix("/")

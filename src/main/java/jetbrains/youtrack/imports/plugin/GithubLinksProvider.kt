@@ -12,18 +12,16 @@ class GithubLinksProvider : ImportPluginLinksProvider() {
     override val name = "GitHub"
 
     override fun getIssueUrl(issue: XdIssue): String? {
-        val relevantRef = relevantExternalRef(issue) ?: return null
-        val integration = relevantRef.integration ?: return null
+        val integration = relevantExternalRef(issue)?.integration ?: return null
 
         // The project must have an external reference from the same integration, or no link is
         // returned.
         val projectExternalReference = issue.project.getExternalReferences().toList().firstOrNull { it.integration == integration } ?: return null
 
         val url: String? = integration.getParameter("url")?.removeSuffix("/")
-        val urlProjectsRaw = integration.getParameter("urlProjects")
         // Only the first entry of the urlProjects JSON array is read. When present, its
         // presentationId replaces the project's external id in the path.
-        val urlProjects = urlProjectsRaw?.readJsonArray()?.firstOrNull() as Map<String, Any>?
+        val urlProjects = integration.getParameter("urlProjects")?.readJsonArray()?.firstOrNull() as Map<String, Any>?
 
         val projectUrl = (urlProjects?.get("presentationId") as String?) ?: projectExternalReference.id
         return "$url/$projectUrl/issues/${getIssueKey(issue)}"

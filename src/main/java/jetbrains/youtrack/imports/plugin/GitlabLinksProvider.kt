@@ -27,8 +27,7 @@ class GitlabLinksProvider : ImportPluginLinksProvider() {
     override val name = "GitLab"
 
     override fun getIssueUrl(issue: XdIssue): String? {
-        val relevantRef = relevantExternalRef(issue) ?: return null
-        val integration = relevantRef.integration ?: return null
+        val integration = relevantExternalRef(issue)?.integration ?: return null
 
         val projectExternalReference = issue.project.getExternalReferences().toList().firstOrNull { it.integration == integration } ?: return null
 
